@@ -1,0 +1,17 @@
+// Stand-in for the Paper server: one world of blocks kept by x y z, AIR where nothing was set.
+package org.bukkit;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+
+public class World {
+
+    private final Map<List<Integer>, Block> blocks = new HashMap<>();
+
+    public Block getBlockAt(int x, int y, int z) {
+        return blocks.computeIfAbsent(List.of(x, y, z), key -> new Block());
+    }
+}
