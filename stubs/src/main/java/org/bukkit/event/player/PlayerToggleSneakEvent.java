@@ -3,15 +3,9 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public class PlayerToggleSneakEvent {
-
-    private final Player player;
+public class PlayerToggleSneakEvent extends PlayerEvent {
 
     public PlayerToggleSneakEvent(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
+        super(player);
     }
 }
