@@ -54,7 +54,7 @@ public class Server {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && server.console(line)) {
-            System.out.flush();
+            // Each line has run; the next one is read.
         }
         server.plugins.forEach(server.pluginManager::disablePlugin);
     }
