@@ -183,13 +183,10 @@ public class CropGrowthManager {
                     Bukkit.getPluginManager().callEvent(event);
 
                     if (!event.isCancelled()) {
-                        // Advance age by one stage
-                        BlockData newBlockData = type.createBlockData();
+                        // Advance age by one stage: the event's new state keeps the crop's other
+                        // block properties and what listeners set on it.
+                        BlockData newBlockData = event.getNewState().getBlockData();
                         if (newBlockData instanceof Ageable) {
-                            Ageable newAgeable = (Ageable) newBlockData;
-                            newAgeable.setAge(ageable.getAge() + 1);
-                            // The new block data starts from the material's defaults with only the
-                            // age set.
                             block.setBlockData(newBlockData);
                         }
                     }

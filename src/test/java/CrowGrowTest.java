@@ -7,10 +7,14 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockGrowEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -98,6 +102,34 @@ class CrowGrowTest {
             }
         }, plugin);
         assertEquals("WHEAT age 0\n", run("sneak steve", "tick 100", "block 1 64 0"));
+    }
+
+    /** A crop with a block property besides its age. */
+    static class FacingCrop extends Ageable {
+        FacingCrop() {
+            super(Material.WHEAT, 7);
+        }
+    }
+
+    @Test
+    void growthKeepsOtherPropertiesAndTheNewStateListenersSet() {
+        Block[] crop = new Block[1];
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void onSneak(PlayerToggleSneakEvent event) {
+                crop[0] = event.getPlayer().getLocation().getWorld().getBlockAt(1, 64, 0);
+                crop[0].setBlockData(new FacingCrop());
+            }
+
+            @EventHandler
+            public void onGrow(BlockGrowEvent event) {
+                Ageable data = (Ageable) event.getNewState().getBlockData();
+                data.setAge(data.getAge() + 1);
+                event.getNewState().setBlockData(data);
+            }
+        }, plugin);
+        assertEquals("WHEAT age 2\n", run("sneak steve", "tick 60", "block 1 64 0"));
+        assertTrue(crop[0].getBlockData() instanceof FacingCrop);
     }
 
     @Test

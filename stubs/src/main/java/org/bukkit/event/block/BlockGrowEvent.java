@@ -6,9 +6,15 @@ import org.bukkit.block.BlockState;
 
 public class BlockGrowEvent {
 
+    private final BlockState newState;
     private boolean cancelled;
 
     public BlockGrowEvent(Block block, BlockState newState) {
+        this.newState = newState;
+    }
+
+    public BlockState getNewState() {
+        return newState;
     }
 
     public boolean isCancelled() {
